@@ -1,6 +1,6 @@
 package matrix.mobile.plugin.storage
 
-import androidx.datastore.preferences.core.stringKey
+import androidx.datastore.preferences.core.stringPreferencesKey as stringKey
 
 import com.google.gson.Gson
 
