@@ -1,6 +1,6 @@
 package matrix.mobile.plugin.storage
 
-import androidx.datastore.preferences.core.stringPreferencesKey as stringKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 import com.google.gson.Gson
 
@@ -14,7 +14,7 @@ internal suspend fun StoragePlugin.removePreference(rawArgs: String, callbackCon
     if (preference.key == null)
         throw StoragePlugin.StoragePluginException(callbackStatus = CallbackStatus.INVALID_PARAM)
 
-    val key = stringKey(preference.key!!)
+    val key = stringPreferencesKey(preference.key!!)
     // Success is reported after the remove call, without checking whether the key existed.
     this@removePreference.storagePluginDataStore.removeData(key)
     callbackContext.success()

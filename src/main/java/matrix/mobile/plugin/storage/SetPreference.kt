@@ -1,6 +1,6 @@
 package matrix.mobile.plugin.storage
 
-import androidx.datastore.preferences.core.stringPreferencesKey as stringKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 import com.google.gson.Gson
 
@@ -15,7 +15,7 @@ internal suspend fun StoragePlugin.setPreference(rawArgs: String, callbackContex
     if (preference.key == null || preference.value == null)
         throw StoragePlugin.StoragePluginException(callbackStatus = CallbackStatus.INVALID_PARAM)
 
-    val key = stringKey(preference.key!!)
+    val key = stringPreferencesKey(preference.key!!)
     val value = preference.value!!
     this@setPreference.storagePluginDataStore.setData(key, value)
 
