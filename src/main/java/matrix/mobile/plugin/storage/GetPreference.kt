@@ -17,7 +17,7 @@ internal suspend fun StoragePlugin.getPreference(rawArgs: String, callbackContex
 
     val key = stringPreferencesKey(preference.key!!)
     // "null" is returned when the key has no stored value
-    val data = this@getPreference.storagePluginDataStore.getData(key, "null")
+    val data = storagePluginDataStore.getData(key, "null")
 
     // A stored value that is literally "null" cannot be told apart from a missing key and is
     // reported as PREFERENCE_KEY_NOT_MATCH.

@@ -16,6 +16,6 @@ internal suspend fun StoragePlugin.removePreference(rawArgs: String, callbackCon
 
     val key = stringPreferencesKey(preference.key!!)
     // Success is reported after the remove call, without checking whether the key existed.
-    this@removePreference.storagePluginDataStore.removeData(key)
+    storagePluginDataStore.removeData(key)
     callbackContext.success()
 }

@@ -17,7 +17,7 @@ internal suspend fun StoragePlugin.setPreference(rawArgs: String, callbackContex
 
     val key = stringPreferencesKey(preference.key!!)
     val value = preference.value!!
-    this@setPreference.storagePluginDataStore.setData(key, value)
+    storagePluginDataStore.setData(key, value)
 
     callbackContext.success()
 }
